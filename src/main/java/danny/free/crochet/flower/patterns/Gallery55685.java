@@ -140,7 +140,7 @@ public class Gallery55685 extends SherlockActivity {
 	
 	}
 	
-	private String getAssetPath(int position)
+	String getAssetPath(int position)
 	{
 		String assetPath = "";
 		String [] photos = getResources().getStringArray(R.array.Gallery55685_photo_files);
