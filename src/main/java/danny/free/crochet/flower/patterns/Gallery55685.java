@@ -129,13 +129,14 @@ public class Gallery55685 extends SherlockActivity {
 					} catch (IOException e1) {
 						e1.printStackTrace();
 						String message = "IOException: " + e1;
+						mFile.delete();
+						fileUri = null;
 					}		
 				}
 			}
 		}
 		
-		// Null when the asset path is empty. The URI is still returned if the copy threw a caught
-		// IOException.
+		// Null when the asset path is empty or the copy threw a caught IOException.
 		return(fileUri);
 	
 	}
@@ -225,6 +226,10 @@ public class Gallery55685 extends SherlockActivity {
 	        				String assetPath = getAssetPath(photoIndex);
 	        				if (assetPath != ""){
 	        					Uri fileUri = saveAssetToPictures(photoIndex, wallpaperEnabled);
+	        					if (fileUri == null){
+	        						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+	        						return true;
+	        					}
 	        					File mFile = new File(fileUri.getPath());
 	        					Uri contentUri = null;
 	        					//insert the photo into the MediaStore:
@@ -244,6 +249,9 @@ public class Gallery55685 extends SherlockActivity {
 	        						ContentValues values = new ContentValues();
 	        						values.put(MediaStore.Images.ImageColumns.DATA, mFileName);
 	        						contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	        					}
+	        					if (cursor != null){
+	        						cursor.close();
 	        					}
 	        		
 	        					if (contentUri != null){
@@ -268,8 +276,9 @@ public class Gallery55685 extends SherlockActivity {
 	        											// The flag is raised before setStream and cleared
 	        											// only when that call fails.
 	        											settingWallpaper = true;
-	        											InputStream in2 = getResources().getAssets().open(assetPath);
-	        											WallpaperManager.getInstance(this).setStream(in2);
+	        											try (InputStream in2 = getResources().getAssets().open(assetPath)) {
+	        												WallpaperManager.getInstance(this).setStream(in2);
+	        											}
 	        										}catch (IOException e) {
 	        											settingWallpaper = false;
 	        											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -288,8 +297,9 @@ public class Gallery55685 extends SherlockActivity {
 	        			if (assetPath2 != ""){
 	        				try {
 	        					settingWallpaper = true;
-	        					InputStream in2 = getResources().getAssets().open(assetPath2);
-	        					WallpaperManager.getInstance(this).setStream(in2);
+	        					try (InputStream in2 = getResources().getAssets().open(assetPath2)) {
+	        						WallpaperManager.getInstance(this).setStream(in2);
+	        					}
 	        				}catch (IOException e) {
 	        					settingWallpaper = false;
 	        					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -113,8 +113,19 @@ public class Gallery55685Test {
 			Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 			assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 			assertEquals(rows[i], attach.getData());
+			assertTrue(LegacyMediaStore.last.isClosed());
 		}
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(application).getBroadcastIntents().get(0).getAction());
+	}
+
+	@Test
+	public void aFailedCopyIsToldAndNothingIsOffered() throws Exception {
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		pictures.mkdirs();
+		assertTrue(new File(pictures, "Free Crochet Flower Patterns").createNewFile());
+		chooseFromMenu(2, 0);
+		assertNull(shadowOf(application).getNextStartedActivity());
+		assertEquals("Failed to set the wallpaper", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

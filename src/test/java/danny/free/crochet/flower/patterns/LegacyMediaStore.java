@@ -14,6 +14,8 @@ import android.net.Uri;
 
 public class LegacyMediaStore extends ContentProvider {
 
+	static Cursor last;
+
 	private SQLiteDatabase db;
 
 	@Override
@@ -25,7 +27,7 @@ public class LegacyMediaStore extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-		return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+		return last = db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
 	@Override
