@@ -126,9 +126,9 @@ public class Gallery55685 extends SherlockActivity {
 					// The media scanner broadcast lets gallery apps see the new file.
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,fileUri));
 						
-					} catch (IOException e1) {
-						e1.printStackTrace();
-						String message = "IOException: " + e1;
+					} catch (IOException e) {
+						e.printStackTrace();
+						String message = "IOException: " + e;
 						mFile.delete();
 						fileUri = null;
 					}		
@@ -276,16 +276,16 @@ public class Gallery55685 extends SherlockActivity {
 	        											// The flag is raised before setStream and cleared
 	        											// only when that call fails.
 	        											settingWallpaper = true;
-	        											try (InputStream in2 = getResources().getAssets().open(assetPath)) {
-	        												WallpaperManager.getInstance(this).setStream(in2);
+	        											try (InputStream in = getResources().getAssets().open(assetPath)) {
+	        												WallpaperManager.getInstance(this).setStream(in);
 	        											}
 	        										}catch (IOException e) {
 	        											settingWallpaper = false;
 	        											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	        										} 
 	        									}
-	        								} catch (NullPointerException e2) {
-	        									String message = "NullPointerException: " + e2;
+	        								} catch (NullPointerException e) {
+	        									String message = "NullPointerException: " + e;
 	        								}
 	        							}
 	        						}
@@ -293,12 +293,12 @@ public class Gallery55685 extends SherlockActivity {
 	        				}
 	        			}	
 	        		} else{
-	        			String assetPath2 = getAssetPath(photoIndex);
-	        			if (assetPath2 != ""){
+	        			String assetPath = getAssetPath(photoIndex);
+	        			if (assetPath != ""){
 	        				try {
 	        					settingWallpaper = true;
-	        					try (InputStream in2 = getResources().getAssets().open(assetPath2)) {
-	        						WallpaperManager.getInstance(this).setStream(in2);
+	        					try (InputStream in = getResources().getAssets().open(assetPath)) {
+	        						WallpaperManager.getInstance(this).setStream(in);
 	        					}
 	        				}catch (IOException e) {
 	        					settingWallpaper = false;
