@@ -94,7 +94,7 @@ public class Gallery55685 extends SherlockActivity {
 				File mFolder;
 				// SDK 8 added getExternalStoragePublicDirectory. Older builds assemble the
 				// Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 					mFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Free Crochet Flower Patterns");
 				} else 
 				{
@@ -221,7 +221,7 @@ public class Gallery55685 extends SherlockActivity {
 	        		// On SDK 9+, or where attach-data is supported, another app is asked to set
 	        		// the image through the ACTION_ATTACH_DATA chooser. Otherwise the asset is
 	        		// streamed straight into WallpaperManager.
-	        		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported()){
+	        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported()){
 	        			if (wallpaperEnabled){
 	        				String assetPath = getAssetPath(photoIndex);
 	        				if (assetPath != ""){
