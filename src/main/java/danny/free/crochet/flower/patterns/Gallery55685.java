@@ -321,7 +321,7 @@ public class Gallery55685 extends SherlockActivity {
 		        		String assetPath = getAssetPath(photoIndex);
 		        		if (assetPath != ""){
 		            		Uri contentUri = null;
-		            		sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+		            		sharingIntent = new Intent(Intent.ACTION_SEND);
 		            		sharingIntent.setType("image/jpeg");
 		            		// Shares through the app's FileAssetProvider authority with the asset
 		            		// path appended, so the receiving app reads the asset without a copy
@@ -329,7 +329,7 @@ public class Gallery55685 extends SherlockActivity {
 		            		String sharePath = "content://danny.free.crochet.flower.patterns.provider.FileAssetProvider/" + assetPath;
 		            		contentUri = Uri.parse(sharePath);
 		    				String message = "URI to image: " + contentUri;
-		    		        sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, contentUri);
+		    		        sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
 		    				sharingIntent = Intent.createChooser(sharingIntent, getString(R.string.share_using));
 		        		}
@@ -378,13 +378,13 @@ public class Gallery55685 extends SherlockActivity {
 			// columns and 236 px items. At 1280x720 it is also 240: 1280/240 truncates to 5, the
 			// fractional check below raises it to 6, and items are 1280/6-4 = 209 px.
 			int smallSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-			numGridColumns = (int) (display.getWidth() / smallSize);
+			numGridColumns = display.getWidth() / smallSize;
 			// Rounds the column count up, so the cells never end up wider than smallSize.
 			if (numGridColumns < ((double) display.getWidth() / smallSize)){
 				numGridColumns++;
 			}
 			// The 4 px subtracted leaves room for spacing between cells.
-			galleryItemSize = ((int) (display.getWidth() / numGridColumns)) - 4;
+			galleryItemSize = (display.getWidth() / numGridColumns) - 4;
 			String message = "onCreate display.getWidth(): " + display.getWidth() + " display.getHeight(): " + display.getHeight()
 					+ " mGalleryItemSize: " + galleryItemSize + " mNumGridColumns: " + numGridColumns;
 
