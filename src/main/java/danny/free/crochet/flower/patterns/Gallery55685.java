@@ -128,7 +128,6 @@ public class Gallery55685 extends SherlockActivity {
 						
 					} catch (IOException e) {
 						e.printStackTrace();
-						String message = "IOException: " + e;
 						mFile.delete();
 						fileUri = null;
 					}		
@@ -217,7 +216,7 @@ public class Gallery55685 extends SherlockActivity {
 		if (photoIndex != -1){
 			switch (item.getGroupId()) {
 	        case 1: 
-	        	if (wallpaperEnabled && wallpaperEnabled){
+	        	if (wallpaperEnabled){
 	        		// On SDK 9+, or where attach-data is supported, another app is asked to set
 	        		// the image through the ACTION_ATTACH_DATA chooser. Otherwise the asset is
 	        		// streamed straight into WallpaperManager.
@@ -285,7 +284,6 @@ public class Gallery55685 extends SherlockActivity {
 	        										} 
 	        									}
 	        								} catch (NullPointerException e) {
-	        									String message = "NullPointerException: " + e;
 	        								}
 	        							}
 	        						}
@@ -328,7 +326,6 @@ public class Gallery55685 extends SherlockActivity {
 		            		// in public storage.
 		            		String sharePath = "content://danny.free.crochet.flower.patterns.provider.FileAssetProvider/" + assetPath;
 		            		contentUri = Uri.parse(sharePath);
-		    				String message = "URI to image: " + contentUri;
 		    		        sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
 
 		    				sharingIntent = Intent.createChooser(sharingIntent, getString(R.string.share_using));
@@ -385,8 +382,6 @@ public class Gallery55685 extends SherlockActivity {
 			}
 			// The 4 px subtracted leaves room for spacing between cells.
 			galleryItemSize = (display.getWidth() / numGridColumns) - 4;
-			String message = "onCreate display.getWidth(): " + display.getWidth() + " display.getHeight(): " + display.getHeight()
-					+ " mGalleryItemSize: " + galleryItemSize + " mNumGridColumns: " + numGridColumns;
 
 			galleryAdapter = new GalleryAdapter(this, this);		
 
